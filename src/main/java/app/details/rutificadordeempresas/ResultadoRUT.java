@@ -132,13 +132,14 @@ public class ResultadoRUT extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Runs after every finished page, not just the first. About a second later the
-                // progress dialog is dismissed, unless a tick finds the connection down;
-                // cancelling then means onFinish never runs.
+                // progress dialog is dismissed, or at once when a tick finds the connection down,
+                // as cancelling then means onFinish never runs.
                 new CountDownTimer(1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         if(isOnlineNet(ResultadoRUT.this) ==false) {
                             Intent i = new Intent(ResultadoRUT.this, ErrorPage.class);
                             startActivity(i);
+                            dialog.dismiss();
                             this.cancel();
                         }
                     }
@@ -180,6 +181,7 @@ public class ResultadoRUT extends AppCompatActivity {
                     Intent i = new Intent(ResultadoRUT.this, BuscarRUT.class);
                     Toast.makeText(getBaseContext(), "ERROR: Ocurrió un problema, por favor vuelva a intentarlo", Toast.LENGTH_SHORT).show();
                     startActivity(i);
+                    dialog.dismiss();
                     ResultadoRUT.this.finish();
                 }
             }

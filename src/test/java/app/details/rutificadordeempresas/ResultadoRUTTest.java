@@ -57,7 +57,7 @@ public class ResultadoRUTTest {
     }
 
     @Test
-    public void offlineAtPageStartOpensErrorPage() {
+    public void offlineAtPageStartOrFinishOpensErrorPageAndFreesScreen() {
         assertTrue(results.isOnlineNet(results));
         for (NetworkInfo network : ((ConnectivityManager) results.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
@@ -66,10 +66,15 @@ public class ResultadoRUTTest {
 
         shadowOf(web).getWebViewClient().onPageStarted(web, URL, null);
         assertEquals(ErrorPage.class.getName(), opened(results));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, URL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ErrorPage.class.getName(), opened(results));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void disconnectedErrorOpensErrorPageAndOtherErrorsReturnToSearch() {
+    public void disconnectedErrorOpensErrorPageAndOtherErrorsCloseDialogAndReturnToSearch() {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", URL);
         assertEquals(ErrorPage.class.getName(), opened(results));
         assertFalse(results.isFinishing());
@@ -78,6 +83,7 @@ public class ResultadoRUTTest {
         assertEquals("ERROR: Ocurrió un problema, por favor vuelva a intentarlo", ShadowToast.getTextOfLatestToast());
         assertEquals(BuscarRUT.class.getName(), opened(results));
         assertTrue(results.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -47,6 +47,13 @@ public class ScreensTest {
     }
 
     @Test
+    public void leavingSplashEarlyOpensNothing() {
+        boot splash = Robolectric.buildActivity(boot.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void mainActivityLeadsToBuscarRUT() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.buscar_rut).performClick();

@@ -1,5 +1,6 @@
 package app.details.rutificadordeempresas.BLL;
 
+import android.net.Uri;
 import android.os.StrictMode;
 
 import app.details.rutificadordeempresas.CONNECT.TLSSocketFactory;
@@ -40,16 +41,16 @@ public class NegocioScrap {
             RESTful mRESTful = new RESTful();
 
             // "BOFgetName" searches by razon social; any other option searches by RUT. The value
-            // is appended to the URL unencoded.
+            // is percent-encoded, so "&" or "#" cannot break the query string.
             if (opcion.trim().equals("BOFgetName")) {
                 doc = Jsoup.connect(
                         mRESTful.BOFgetURL(opcion)
-                                +dto.getRazon_social())
+                                +Uri.encode(dto.getRazon_social()))
                         .get();
             } else {
                 doc = Jsoup.connect(
                         mRESTful.BOFgetURL(opcion)
-                                +dto.getRut())
+                                +Uri.encode(dto.getRut()))
                         .get();
             }
 
