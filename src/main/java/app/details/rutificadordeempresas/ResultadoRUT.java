@@ -51,10 +51,10 @@ public class ResultadoRUT extends AppCompatActivity {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        AdRequest mAdView2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView = (AdView) findViewById(R.id.adView);
-        mAdView.loadAd(mAdView2);
+        mAdView.loadAd(adRequest);
 
         // The activity theme must provide an action bar, otherwise getSupportActionBar() returns
         // null here.
