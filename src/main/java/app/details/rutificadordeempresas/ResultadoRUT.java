@@ -205,10 +205,10 @@ public class ResultadoRUT extends AppCompatActivity {
      * Letters keep their case. Empty input throws, because substring gets -1.
      */
     public String FormatearRUT(String rut) {
-        String rutc = rut.replace((CharSequence)".", (CharSequence)"").replace((CharSequence)"-",(CharSequence)"");
+        String rutc = rut.replace(".", "").replace("-", "");
         String rutExt = "-" + rutc.substring(rutc.length()-1);
-        Integer cont = 0;
-        for (Integer i = rutc.length()-2; i >= 0; i--) {
+        int cont = 0;
+        for (int i = rutc.length()-2; i >= 0; i--) {
             rutExt = rutc.substring(i,i+1) + rutExt;
             cont +=1;
             if (cont == 3 && i != 0) {
