@@ -149,7 +149,7 @@ public class ResultadoRUT extends AppCompatActivity {
                 }.start();
                 // The page asks to go back by navigating to the search URL plus "#backButton". Any
                 // other URL or fragment is ignored.
-                if (url.equals(urlSearch + '#' + "backButton")) {
+                if (url.equals(urlSearch + "#backButton")) {
                     Intent i = new Intent(ResultadoRUT.this, BuscarRUT.class);
                     startActivity(i);
                 }
