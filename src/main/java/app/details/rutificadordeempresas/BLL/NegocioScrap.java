@@ -57,10 +57,10 @@ public class NegocioScrap {
             // The row count only sets how many iterations run. Cells are read from the flat list
             // of every td on the page, which assumes each data row has exactly five and no other
             // td comes before them.
-            Elements massElements = doc.select("tr");
+            Elements filas = doc.select("tr");
 
             // Each result row spans five cells: razon social, rubro, subrubro, actividad, RUT
-            for (int i=1; i<massElements.size(); i++){
+            for (int i=1; i<filas.size(); i++){
                 DTOEmpresas empresa = new DTOEmpresas();
                 // Row i owns td indexes 5i-5 to 5i-1. For i = 1, nr = 4, so cells 0 to 4 are used;
                 // row 0 is skipped as the header.
